@@ -333,7 +333,7 @@ public final class GameData {
             for (int index = 0; index < RESOURCE_NAMES.length; ++index) {
                 // Indexes 0-49 are levels, 50 is the sound and 51-62 are images. An entry is read
                 // only when it was requested and its slot is still empty.
-                if (resourceFlags[index][0] && (index - 0 < 50 && levels[index - 0] == null || index - 50 < 0 && texts[index - 50] == null || index - 50 < 1 && players[index - 50] == null || index - 51 < 12 && images[index - 51] == null)) {
+                if (resourceFlags[index][0] && (index - 0 < 50 ? levels[index - 0] == null : index - 50 < 0 ? texts[index - 50] == null : index - 50 < 1 ? players[index - 50] == null : images[index - 51] == null)) {
                     // The stream was dropped to free memory: reopen it at this entry
                     if (stream == null) {
                         stream = new DataInputStream(Game.instance.getClass().getResourceAsStream("o.bin"));
