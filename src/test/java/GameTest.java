@@ -7,9 +7,7 @@ import org.microemu.app.Headless;
 public class GameTest {
     // Starts the real Game the way the host does, in this JVM, with a record store in memory
     static void start() {
-        if (Game.instance == null) {
-            Headless.main(new String[]{"--appclassloader", "system", "Game"});
-        }
+        Headless.main(new String[]{"--appclassloader", "system", "Game"});
     }
 
     @Test
