@@ -167,8 +167,10 @@ public final class GameData {
     public static final void load() {
         try {
             if (data == null) {
-                // Allocated once; later loads overwrite it in place.
+                // Allocated once and filled with the defaults, which stay if the store can't be
+                // opened; later loads overwrite it in place.
                 data = new byte[DATA_SIZE];
+                resetData(false, false);
             }
 
             RecordStore store;
@@ -192,8 +194,8 @@ public final class GameData {
     }
 
     public static final void save() {
+        RecordStore store = null;
         try {
-            RecordStore store;
             // Uses the same store name as load. Errors are swallowed, so after a failed save the
             // changes exist in memory only.
             if ((store = RecordStore.openRecordStore("FF records", true)).getNumRecords() == 0) {
@@ -203,10 +205,15 @@ public final class GameData {
             } else {
                 store.setRecord(1, data, 0, data.length);
             }
-
-            store.closeRecordStore();
         } catch (RecordStoreFullException ex) {
         } catch (RecordStoreException ex) {
+        } finally {
+            if (store != null) {
+                try {
+                    store.closeRecordStore();
+                } catch (RecordStoreException ex) {
+                }
+            }
         }
     }
 
