@@ -99,8 +99,7 @@ public final class GameData {
         // One flag pair per entry of RESOURCE_NAMES, 63 in all. That is 50 levels, 1 sound and 12
         // images, matching the sizes of levels, players and images.
         resourceFlags = new boolean[RESOURCE_NAMES.length][2];
-        // System face, plain style, small size.
-        font = Font.getFont(0, 0, 8);
+        font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         LANGUAGES = new String[]{"en", "fr", "it", "de", "es", "pt"};
         LOCALE_NAMES = new String[][]{{"Russian", "en"}, {"French", "fr"}, {"Italian", "it"}, {"German", "de"}, {"Spanish", "es"}, {"Portuguese", "pt"}};
         SCORE_LABELS = new String[]{"Очки", "Очки", "Punteggio", "Punkte", "Puntaje", "Pontuacao"};
