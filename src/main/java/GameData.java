@@ -146,9 +146,9 @@ public final class GameData {
         for (int mode = 0; mode < 2; ++mode) {
             // Each mode has its own byte at these offsets. The unlocked count is 50 with unlockAll
             // and 1 otherwise.
-            data[LEVEL_OFFSET + mode * 1] = 0;
-            data[UNLOCKED_OFFSET + mode * 1] = unlockAll ? (byte)50 : (byte)1;
-            data[SCORE_OFFSET + mode * 1] = 0;
+            data[LEVEL_OFFSET + mode] = 0;
+            data[UNLOCKED_OFFSET + mode] = unlockAll ? (byte)50 : (byte)1;
+            data[SCORE_OFFSET + mode] = 0;
         }
 
         // Records of the first mode fill the first 200 bytes, those of the second mode the next 200
@@ -157,8 +157,8 @@ public final class GameData {
                 // Times are shifted left by 10, so the default 600 is stored as 614400. The first
                 // column fills the first mode and the second column the second mode. Level slot 0
                 // takes row LEVEL_ORDER[0] = 10, whose second column 21 becomes 21504.
-                setInt(DEFAULT_RECORDS[LEVEL_ORDER[level]][0] << 10, RECORDS_OFFSET + 0 + (level * 1 + rank << 2));
-                setInt(DEFAULT_RECORDS[LEVEL_ORDER[level]][1] << 10, RECORDS_OFFSET + 200 + (level * 1 + rank << 2));
+                setInt(DEFAULT_RECORDS[LEVEL_ORDER[level]][0] << 10, RECORDS_OFFSET + 0 + (level + rank << 2));
+                setInt(DEFAULT_RECORDS[LEVEL_ORDER[level]][1] << 10, RECORDS_OFFSET + 200 + (level + rank << 2));
             }
         }
     }
@@ -252,34 +252,34 @@ public final class GameData {
     }
 
     public static final byte getUnlockedLevels() {
-        return getByte(UNLOCKED_OFFSET + getMode() * 1);
+        return getByte(UNLOCKED_OFFSET + getMode());
     }
 
     public static final void setUnlockedLevels(int value) {
-        setByte(value, UNLOCKED_OFFSET + getMode() * 1);
+        setByte(value, UNLOCKED_OFFSET + getMode());
     }
 
     public static final byte getCurrentLevel() {
-        return getByte(LEVEL_OFFSET + getMode() * 1);
+        return getByte(LEVEL_OFFSET + getMode());
     }
 
     public static final void setCurrentLevel(int value) {
-        setByte(value, LEVEL_OFFSET + getMode() * 1);
+        setByte(value, LEVEL_OFFSET + getMode());
     }
 
     public static final byte getScore() {
-        return getByte(SCORE_OFFSET + getMode() * 1);
+        return getByte(SCORE_OFFSET + getMode());
     }
 
     public static final void setScore(int value) {
         // Only the low 8 bits are kept, so a score outside -128..127 wraps.
-        setByte(value, SCORE_OFFSET + getMode() * 1);
+        setByte(value, SCORE_OFFSET + getMode());
     }
 
     public static final int getBestTime(int level, int rank) {
         // Each mode's block is 50 levels × 4 bytes = 200 bytes, so mode 1, level 3, rank 0 reads
         // from 11 + 200 + 12 = 223.
-        return getInt(RECORDS_OFFSET + (getMode() * 50 * 1 << 2) + (level * 1 + rank << 2));
+        return getInt(RECORDS_OFFSET + (getMode() * 50 << 2) + (level + rank << 2));
     }
 
     // Inserts a value into the current level's record table and returns its rank
@@ -300,13 +300,13 @@ public final class GameData {
         }
 
         for (int shifted = -1; shifted >= rank; --shifted) {
-            setInt(getBestTime(getCurrentLevel(), shifted), RECORDS_OFFSET + (getMode() * 50 * 1 << 2) + (getCurrentLevel() * 1 + shifted + 1 << 2));
+            setInt(getBestTime(getCurrentLevel(), shifted), RECORDS_OFFSET + (getMode() * 50 << 2) + (getCurrentLevel() + shifted + 1 << 2));
         }
 
         // The value is stored only when it won rank 0, so the result is 0 when stored and 1 when
         // it didn't beat the single record.
         if (rank < 1) {
-            setInt(value, RECORDS_OFFSET + (getMode() * 50 * 1 << 2) + (getCurrentLevel() * 1 + rank << 2));
+            setInt(value, RECORDS_OFFSET + (getMode() * 50 << 2) + (getCurrentLevel() + rank << 2));
         }
 
         return rank;
@@ -339,7 +339,7 @@ public final class GameData {
             for (int index = 0; index < RESOURCE_NAMES.length; ++index) {
                 // Indexes 0-49 are levels, 50 is the sound and 51-62 are images. An entry is read
                 // only when it was requested and its slot is still empty.
-                if (resourceFlags[index][0] && (index - 0 < 50 ? levels[index - 0] == null : index - 50 < 0 ? texts[index - 50] == null : index - 50 < 1 ? players[index - 50] == null : images[index - 51] == null)) {
+                if (resourceFlags[index][0] && (index < 50 ? levels[index] == null : index - 50 < 0 ? texts[index - 50] == null : index - 50 < 1 ? players[index - 50] == null : images[index - 51] == null)) {
                     // The stream was dropped to free memory: reopen it at this entry
                     if (stream == null) {
                         stream = new DataInputStream(Game.instance.getClass().getResourceAsStream("o.bin"));
@@ -365,8 +365,8 @@ public final class GameData {
                     }
 
                     if (resourceFlags[index][0]) {
-                        if (index - 0 < 50) {
-                            levels[index - 0] = new Level();
+                        if (index < 50) {
+                            levels[index] = new Level();
                         } else if (index - 50 < 0) {
                             char[] chars = new char[bytes.length];
 
