@@ -384,7 +384,7 @@ public final class GameData {
                             byte[] content = new byte[bytes.length - bytes[0] - 1];
 
                             for (int pos = 0; pos < content.length; ++pos) {
-                                content[pos] = (byte)(bytes[pos + bytes[0] + 1] & 255);
+                                content[pos] = bytes[pos + bytes[0] + 1];
                             }
 
                             // The sound entry fills player slot 0.
