@@ -57,8 +57,8 @@ public final class GameData {
     public static final String[][] OPTIONS;
     public static final String[][] ON_OFF;
     public static final String[][] VOLUME_LEVELS;
+    public static final String[] QUIT_MSG;
     public static final String[] RESET_MSG;
-    public static final String[] RESET_MSG2;
     public static final String[][] DIALOG_BTNS;
     public static final String[][] DIALOG_BTNS2;
     public static final String[] MSG_LOADING;
@@ -115,8 +115,8 @@ public final class GameData {
         OPTIONS = new String[][]{{"Звук", "Вибро", "Фон в игре", "Язык", "Сборс игры"}, {"Son", "Vibreur", "Fond", "Langue", "Reinitialiser"}, {"Suono", "Vibrazione", "Sfondo", "Linguaggio", "Сборс игры"}, {"Звук", "Vibration", "Hintergrund", "Sprache", "Rest"}, {"Sonido", "Vibracion", "Fondo", "Lenguaje", "Reiniciar"}, {"Som", "Vibracao", "Fundo", "Idioma", "Reiniciar"}};
         ON_OFF = new String[][]{{"есть", "нет"}, {"actif", "inactif"}, {"есть", "нет"}, {"an", "aus"}, {"encendido", "apagado"}, {"ligado", "apagado"}};
         VOLUME_LEVELS = new String[][]{{"выкл", "25%", "50%", "75%", "100%"}, {"Inactif", "25%", "50%", "75%", "100%"}, {"выкл", "25%", "50%", "75%", "100%"}, {"Aus", "25%", "50%", "75%", "100%"}, {"apagado", "25%", "50%", "75%", "100%"}, {"apagado", "25%", "50%", "75%", "100%"}};
-        RESET_MSG = new String[]{"Выйти? Заходите на gamesite.example", "Veux-tu quitter?", "Vuoi uscire?", "Moechtest Du aufhoeren?", "Deseas salir?", "Deseja sair?"};
-        RESET_MSG2 = new String[]{"Удалить все рекорды и настройки?", "Veux-tu reinitialiser le jeu? Si tu acceptes, ta partie courante sera perdue.", "Vuoi resettare il gioco? Se resetti il gioco, la tua partita corrente verra cancellata.", "Alles zurueck auf Anfang? Dein aktuelles Spiel waere geloescht.", "Deseas reiniciar el juego? Todos tus avances actuales se perderan", "Deseja reiniciar o jogo? Todos seus avancos se perderao"};
+        QUIT_MSG = new String[]{"Выйти? Заходите на gamesite.example", "Veux-tu quitter?", "Vuoi uscire?", "Moechtest Du aufhoeren?", "Deseas salir?", "Deseja sair?"};
+        RESET_MSG = new String[]{"Удалить все рекорды и настройки?", "Veux-tu reinitialiser le jeu? Si tu acceptes, ta partie courante sera perdue.", "Vuoi resettare il gioco? Se resetti il gioco, la tua partita corrente verra cancellata.", "Alles zurueck auf Anfang? Dein aktuelles Spiel waere geloescht.", "Deseas reiniciar el juego? Todos tus avances actuales se perderan", "Deseja reiniciar o jogo? Todos seus avancos se perderao"};
         DIALOG_BTNS = new String[][]{{"Заново", "Выход"}, {"Recommencer", "Quitter"}, {"Ricomincia", "Esci"}, {"Neustart", "Beenden"}, {"Reiniciar", "Salir"}, {"Reiniciar", "Sair"}};
         DIALOG_BTNS2 = new String[][]{{"Да", "Нет", "Accept", "Select", "Cancel", "Back", "Пауза", "Leave"}, {"Oui", "Non", "Accepter", "Valider", "Annuler", "Retour", "Пауза", "Quitter"}, {"Si", "Нет", "Accetta", "Seleziona", "Annulla", "Indietro", "Pausa", "Abbandona"}, {"Ja", "Nein", "Akzeptiere", "Auswahl", "Abbrechen", "Zurueck", "Пауза", "Verlassen"}, {"Si", "Нет", "Aceptar", "Seleccionar", "Cancelar", "Atras", "Pausa", "Salir"}, {"Sim", "Nao", "Aceitar", "Seleccionar", "Cancelar", "Voltar", "Pausa", "Sair"}};
         String[] allocationErrorMessages = {"Free some memory!", "Libere de la memoire!", "Libera un po' di memoria!", "Finde Speicherpaltz !", "Por favor, libera memoria en tu celular", "Por favor, libere memoria"};
