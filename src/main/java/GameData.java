@@ -1,6 +1,5 @@
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.util.Random;
 
 import javax.microedition.lcdui.Font;
 import javax.microedition.media.Player;
@@ -71,7 +70,6 @@ public final class GameData {
     public static int[][] DEFAULT_RECORDS;
 
     static {
-        new Random(System.currentTimeMillis());
         sineTable = new short[]{32767, 32762, 32747, 32722, 32687, 32642, 32587, 32522, 32448, 32363, 32269, 32164, 32050,
                 31927, 31793, 31650, 31497, 31335, 31163, 30981, 30790, 30590, 30381, 30162, 29934, 29696, 29450, 29195,
                 28931, 28658, 28377, 28086, 27787, 27480, 27165, 26841, 26509, 26168, 25820, 25464, 25100, 24729, 24350,
